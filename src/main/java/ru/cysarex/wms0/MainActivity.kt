@@ -1,6 +1,8 @@
 package ru.cysarex.wms0
 
 import android.app.DownloadManager
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -261,6 +263,12 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
 
+    /** [n] random letters and digits. */
+    fun getAlphaNumericString(n: Int): String {
+        val chars = ('A'..'Z') + ('a'..'z') + ('0'..'9')
+        return (1..n).map { chars.random() }.joinToString("")
+    }
+
     fun openSettings(){
 
         val intent = Intent(this, SettingsActivity::class.java)
@@ -269,6 +277,8 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     fun notify(textTitle: String, textContent: String) {
+        if (Build.VERSION.SDK_INT >= 26) (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
+                .createNotificationChannel(NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
 
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.notification_icon)

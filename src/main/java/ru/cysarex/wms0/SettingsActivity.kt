@@ -13,10 +13,16 @@ class SettingsActivity : PreferenceActivity(), SharedPreferences.OnSharedPrefere
         // The stored string is parsed as an int, defaulting to "1". A non-numeric value throws
         // NumberFormatException.
         requestedOrientation = Integer.parseInt(ao)
+        sp.registerOnSharedPreferenceChangeListener(this)
 
         fragmentManager.beginTransaction()
             .replace(android.R.id.content, SettingsFragment())
             .commit()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
