@@ -34,7 +34,12 @@ class XWalkCookieManager {
 }
 
 object XWalkPreferences {
+    private val values = HashMap<String, Boolean>()
+
+    fun getValue(key: String) = values[key] ?: false
+
     fun setValue(key: String, enabled: Boolean) {
+        values[key] = enabled
         if (key == "remote-debugging") WebView.setWebContentsDebuggingEnabled(enabled)
     }
 }

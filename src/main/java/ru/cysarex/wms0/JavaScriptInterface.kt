@@ -71,9 +71,11 @@ class JavaScriptInterface(private val activity:MainActivity) {
     @JavascriptInterface
     fun clearCache() {
         // Passing true also clears cached disk files. The app URL is then reloaded so the page
-        // comes back.
-        activity.findViewById<XWalkView>(R.id.wvmain).clearCache(true)
-        activity.findViewById<XWalkView>(R.id.wvmain).loadUrl(activity.appURL)
+        // comes back. Both run on the UI thread, as the view asks.
+        activity.runOnUiThread {
+            activity.findViewById<XWalkView>(R.id.wvmain).clearCache(true)
+            activity.findViewById<XWalkView>(R.id.wvmain).loadUrl(activity.appURL)
+        }
     }
 
     @JavascriptInterface

@@ -9,6 +9,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import android.content.pm.ApplicationInfo
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -94,7 +95,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
         findViewById<XWalkView>(R.id.wvmain).settings.setJavaScriptEnabled(true)
         findViewById<XWalkView>(R.id.wvmain).settings.setDatabaseEnabled(true)
         findViewById<XWalkView>(R.id.wvmain).settings.setDomStorageEnabled(true)
-        XWalkPreferences.setValue("remote-debugging", true)
+        XWalkPreferences.setValue("remote-debugging", (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         findViewById<XWalkView>(R.id.wvmain).addJavascriptInterface(jsInterface, "Android")
 
         //load web app
@@ -128,7 +129,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
     }
     private fun decodeResource(resources: Resources, id: Int): Bitmap {
         val value = TypedValue()
-        resources.openRawResource(id, value)
+        resources.openRawResource(id, value).close()
         val opts = BitmapFactory.Options()
         opts.inTargetDensity = value.density
         return BitmapFactory.decodeResource(resources, id, opts)
@@ -352,6 +353,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
         unregisterReceiver(myDataReceiver)
         findViewById<XWalkView>(R.id.wvmain).onDestroy()
         mReaderManager.Release()
+        sp.release()
     }
 
     // ===== Scanner =====

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import org.xwalk.core.XWalkPreferences
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -42,6 +43,7 @@ class MainActivityTest {
         assertEquals("Вариант приложения: Склад", ShadowToast.getTextOfLatestToast())
         assertTrue(webView.settings.javaScriptEnabled && webView.settings.domStorageEnabled && webView.settings.databaseEnabled)
         assertTrue(web.downloadListener != null)
+        assertFalse(XWalkPreferences.getValue("remote-debugging"))
         assertTrue(shadowOf(activity.application).registeredReceivers.any { it.intentFilter.hasAction("com.cipherlab.barcodebaseapi.PASS_DATA_2_APP") })
     }
 
@@ -126,7 +128,9 @@ class MainActivityTest {
         assertEquals(120, shadowOf(activity.getSystemService(Vibrator::class.java)).milliseconds)
 
         webView.loadUrl("about:blank")
-        bridge.clearCache()
+        Thread { bridge.clearCache() }.apply { start(); join() }
+        assertEquals("about:blank", web.lastLoadedUrl) // not touched on the bridge's thread
+        idleUntil()
         assertEquals("http://localhost:8080/", web.lastLoadedUrl)
 
         bridge.appUpdate()
