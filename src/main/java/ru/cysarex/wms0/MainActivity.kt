@@ -46,7 +46,6 @@ import com.cipherlab.barcode.decoder.InverseType
 import com.cipherlab.barcode.decoder.RedundancyLevel
 import com.cipherlab.barcode.decoder.SecurityLevel
 import com.cipherlab.barcode.decoderparams.DataMatrix
-import com.cipherlab.barcode.decoderparams.SymbologyInterface
 import com.cipherlab.barcode.decoderparams.UserPreference
 
 import org.json.JSONArray
@@ -150,8 +149,6 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
 
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         appURL = sharedPreferences.getString("app_url", getString(R.string.pref_app_url_default))
-
-        val jsInterface = JavaScriptInterface(this)
 
         Log.v(TAG, "appURL: $appURL")
 
@@ -257,7 +254,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     fun installUpdate(){
-        val url:String = "$appURL"+"static/apk/app.apk"
+        val url = appURL + "static/apk/app.apk"
         val intent = Intent(Intent.ACTION_VIEW)
         intent.data = Uri.parse(url)
         startActivity(intent)
@@ -385,7 +382,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
             prefs.pickListMode?.let { obj.put("pickListMode", it.name) }
 
             val dm = DataMatrix()
-            val dr = mReaderManager.Get_Symbology(dm as SymbologyInterface)
+            val dr = mReaderManager.Get_Symbology(dm)
             obj.put("dataMatrixResult", dr?.name ?: "?")
             dm.enable?.let { obj.put("dataMatrixEnable", it.name) }
             dm.inverseType?.let { obj.put("dataMatrixInverse", it.name) }
@@ -412,9 +409,9 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
             // Apply the same inverse mode to the DataMatrix symbology.
             val dm = DataMatrix()
             var dmRes: String? = null
-            if (mReaderManager.Get_Symbology(dm as SymbologyInterface) == ClResult.S_OK) {
+            if (mReaderManager.Get_Symbology(dm) == ClResult.S_OK) {
                 dm.inverseType = target
-                dmRes = mReaderManager.Set_Symbology(dm as SymbologyInterface)?.name ?: "?"
+                dmRes = mReaderManager.Set_Symbology(dm)?.name ?: "?"
             }
             "negative=${target.name} ${setRes?.name ?: "?"}" + (dmRes?.let { ", dataMatrix=$it" } ?: "")
         } catch (e: Exception) {
@@ -491,9 +488,9 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
             var dmRes: String? = null
             if (applied.toString().contains("negative=")) {
                 val dm = DataMatrix()
-                if (mReaderManager.Get_Symbology(dm as SymbologyInterface) == ClResult.S_OK) {
+                if (mReaderManager.Get_Symbology(dm) == ClResult.S_OK) {
                     dm.inverseType = prefs.negativeBarcodes
-                    dmRes = mReaderManager.Set_Symbology(dm as SymbologyInterface)?.name ?: "?"
+                    dmRes = mReaderManager.Set_Symbology(dm)?.name ?: "?"
                 }
             }
             "set=${setRes?.name ?: "?"} $applied" + (dmRes?.let { ", dataMatrix=$it" } ?: "")
