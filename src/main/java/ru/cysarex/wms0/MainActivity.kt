@@ -219,7 +219,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     fun vibrate(len: Long){
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             v.vibrate(len)
         } else {
             v.vibrate(VibrationEffect.createOneShot(len, VibrationEffect.DEFAULT_AMPLITUDE))
@@ -275,7 +275,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     fun notify(textTitle: String, textContent: String) {
-        if (Build.VERSION.SDK_INT >= 26) (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
                 .createNotificationChannel(NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
 
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
