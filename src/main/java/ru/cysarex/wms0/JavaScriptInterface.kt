@@ -39,10 +39,10 @@ class JavaScriptInterface(private val activity:MainActivity) {
             override fun run() {
                 val sp = activity.sp
                 // Unknown statuses fall back to the "info" sound
-                var sndId = if (activity.sbmp.containsKey(status)) activity.sbmp[status] else activity.sbmp["info"]
+                var sndId = if (activity.beepSoundIds.containsKey(status)) activity.beepSoundIds[status] else activity.beepSoundIds["info"]
                 Log.v(TAG, "Got AFD")
 
-                // If neither the status nor "info" is in sbmp, nothing plays.
+                // If neither the status nor "info" is in beepSoundIds, nothing plays.
                 if (sndId != null) {
                     // Plays at full volume on both channels, priority 0, no loop, normal rate. An
                     // IllegalStateException is only logged, so a failed beep never reaches the

@@ -67,7 +67,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
     private lateinit var mContext : Context
     lateinit var appURL : String
     lateinit var sp : SoundPool
-    lateinit var sbmp : Map<String, Int>
+    lateinit var beepSoundIds : Map<String, Int>
     private lateinit var am : AudioManager
     private lateinit var mReaderManager: ReaderManager
     private lateinit var filter: IntentFilter
@@ -169,7 +169,7 @@ class MainActivity : XWalkActivity(), NavigationView.OnNavigationItemSelectedLis
         registerReceiver(myDataReceiver, filter)
 
         sp = SoundPool(5, AudioManager.STREAM_MUSIC, 0)
-        sbmp = mapOf(
+        beepSoundIds = mapOf(
                 "info" to sp.load(mContext, R.raw.beep_info, 1),
                 "error" to sp.load(mContext, R.raw.beep_error, 1),
                 "notice" to sp.load(mContext, R.raw.beep_notice, 1),
